@@ -1,0 +1,53 @@
+package obrevel.ayatulkursi.services;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import obrevel.ayatulkursi.R;
+import obrevel.ayatulkursi.activity.MainActivity;
+
+/**
+ * Handles the "play" and "stop" actions on the shared AudioPage.mp player.
+ */
+public class NotificationReciever extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        String action = intent.getAction();
+        Log.d("recieverclass",action);
+        if("play".equals(action)){
+            // "play" toggles the player: it resumes with a pause icon, or pauses with a play icon.
+            // It requires AudioPage.mp to be set.
+            if(!AudioPage.mp.isPlaying()){
+                AudioPage.mp.start();
+                //PLAY
+                Log.d("MAF_C","SetIcons Called1");
+
+                MainActivity.setIcs(context,R.drawable.ic_pause_button);
+
+            }else if(AudioPage.mp.isPlaying()){
+                //PAUSE
+                Log.d("MAF_C","SetIcons Called 2");
+                MainActivity.setIcs(context,R.drawable.ic_movie_player_play_button);
+                AudioPage.mp.pause();
+            }
+        }else if ("stop".equals(action)){
+
+            if(AudioPage.mp==null){
+                ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            }else{
+                AudioPage.mp.stop();
+                // Null marks the player as stopped, so a later "stop" only clears notifications.
+                AudioPage.mp=null;
+
+                ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            }
+
+
+        }
+
+    }
+}
