@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
             settings.edit().putBoolean("my_first_time", false).apply();
 
         } else {
-            settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
             // After the first run, the language comes from the "lang" preference, with the current
             // value as fallback.
             trans = settings.getString("lang", trans);
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
                 pw.setOutsideTouchable(true);
                 Log.d("fazilat", n + fazilat.getText().toString());
 
-                pw.showAtLocation(findViewById(R.id.rl), Gravity.CENTER, 0, 0);
+                pw.showAtLocation((View) findViewById(R.id.rl), Gravity.CENTER, 0, 0);
             }
         });
     }
