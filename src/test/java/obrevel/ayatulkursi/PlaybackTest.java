@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,6 +14,10 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import obrevel.ayatulkursi.activity.MainActivity;
 import obrevel.ayatulkursi.adapters.ListAdapter;
@@ -37,17 +42,10 @@ public class PlaybackTest extends AppTestBase {
         MainActivity.play.performClick();
         shadowMainLooper().idle();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-    }
-
-    /**
-     * The phone reports the player ready after create has returned, without changing its state,
-     * and later that it played to the end.
-     */
-    static void prepared() {
-        shadowOf(AudioPage.mp).getOnPreparedListener().onPrepared(AudioPage.mp);
         shadowMainLooper().idle();
     }
 
+    /** The phone reports that the player played to the end. */
     static void ends() {
         shadowOf(AudioPage.mp).invokeCompletionListener();
         shadowMainLooper().idle();
@@ -62,7 +60,6 @@ public class PlaybackTest extends AppTestBase {
         for (int part = 0; part < 9; part++) {
             assertEquals(source(part, "ghamidi"), shadowOf(AudioPage.mp).getDataSource());
             assertTrue(AudioPage.mp.isPlaying());
-            prepared();
             assertEquals(PLAYING, color(row(part)));
             assertEquals(IDLE, color(row((part + 1) % 9)));
             ends();
@@ -89,15 +86,14 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
-    public void stopEndsPlayerAndServiceAndNextPlayStartsAtPartZero() {
+    public void stopEvenWhilePausedEndsPlayerAndServiceAndNextPlayStartsAtPartZero() {
         startMain(0);
         pressPlay();
-        prepared();
         ends();
-        prepared();
         MediaPlayer part1 = AudioPage.mp;
+        MainActivity.play.performClick();
         MainActivity.stop.performClick();
-        assertFalse(part1.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(part1).getState());
         assertNull(AudioPage.mp);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(IDLE, color(row(1)));
@@ -107,14 +103,17 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
-    public void stopWhilePausedLeavesThePausedPlayer() {
+    public void afterRotationOneScreenHearsTheServiceAndStopStillEndsIt() throws Exception {
         startMain(0);
         pressPlay();
-        MainActivity.play.performClick();
-        MediaPlayer paused = AudioPage.mp;
+        controller.recreate();
+        shadowMainLooper().idle();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertEquals(1, ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(app))).size());
         MainActivity.stop.performClick();
-        assertEquals(paused, AudioPage.mp);
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertNull(AudioPage.mp);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -125,7 +124,6 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(R.drawable.ic_arrow_loop_clicked, drawable(MainActivity.loopall));
         pressPlay();
         for (int part = 0; part < 9; part++) {
-            prepared();
             ends();
         }
         assertEquals(source(0, "ghamidi"), shadowOf(AudioPage.mp).getDataSource());
@@ -169,6 +167,19 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
+    public void tappingTheRowOfALoopEndsTheLoopSoItsButtonStartsANewOne() {
+        startMain(0);
+        View row = row(2);
+        View loop = row.findViewById(R.id.loop);
+        loop.performClick();
+        row.performClick();
+        assertFalse(AudioPage.mp.isLooping());
+        ends();
+        loop.performClick();
+        assertTrue(AudioPage.mp.isLooping());
+    }
+
+    @Test
     public void loopAllClearsARowLoop() {
         startMain(0);
         View loop = row(4).findViewById(R.id.loop);
@@ -207,11 +218,13 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(R.drawable.ic_pause_button, notificationPlayIcon());
         MediaPlayer playing = AudioPage.mp;
         tapNotification(MainActivity.STOP_ACTION);
-        assertFalse(playing.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
         assertNull(AudioPage.mp);
         assertEquals(0, shadowOf(manager).size());
         tapNotification(MainActivity.STOP_ACTION);
         assertEquals(0, shadowOf(manager).size());
+        tapNotification(MainActivity.PLAY_ACTION);
+        assertNull(AudioPage.mp);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
     public static String reciters;        //String for Recters Name
     public static final String PLAY_ACTION = "play", STOP_ACTION = "stop";  //constants for Button Actions
     public static final int id = 12345;    //constant for Notification
-    private AudioPage player;
+    private static AudioPage player;   //Static like serviceBound, so a recreated screen can still stop the service
     public static boolean serviceBound;
     private PopupWindow pw;
     Typeface facehed;   //Typeface for headings
@@ -266,18 +266,16 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
                 itmpos = 0;
 
                 if (AudioPage.mp != null) {
-                    // The service is stopped and unbound only if audio is actually playing. A
-                    // paused player is left as it is.
-                    if (AudioPage.mp.isPlaying()) {
-                        AudioPage.mp.stop();
-                        AudioPage.mp = null;
-                        if (serviceBound)
-                        {
-                            player.stopSelf();
+                    // A playing or paused player is stopped and released, and so is the service.
+                    AudioPage.mp.stop();
+                    AudioPage.mp.release();
+                    AudioPage.mp = null;
+                    if (serviceBound)
+                    {
+                        player.stopSelf();
 
 
-                            serviceBound = false;
-                        }
+                        serviceBound = false;
                     }
                 }
 
@@ -405,6 +403,15 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
             NotificationPlay();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated screen registers its own receiver. A finished one keeps its receiver, so the
+        // end of playback still resets the shared player state.
+        if (isChangingConfigurations())
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
     }
 
     @Override  //Reapplies the language and popup preferences when returning to the activity

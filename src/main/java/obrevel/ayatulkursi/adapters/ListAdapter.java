@@ -247,6 +247,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
 // playOnClick is responsible for Start Audio to Ayat on each item of list and handle states of items
     private void playOnClick(final ViewHolder vholder, int position) {
+        looping = false;   //The part now plays once, so a loop started before has ended
 
         // A playing AudioPage.mp is stopped and released before the new position starts; an idle
         // player or none just starts it. Each case attaches its listener to whatever AudioPage.mp
@@ -306,6 +307,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                     vholder.mview.setBackgroundColor(Color.parseColor("#ced3ed"));
                     MainActivity.stop.setBackgroundResource(R.drawable.ic_stop);
                     MainActivity.play.setBackgroundResource(R.drawable.ic_movie_player_play_button);
+                    AudioPage.mp.release();
                     AudioPage.mp = null;
                 }
             });

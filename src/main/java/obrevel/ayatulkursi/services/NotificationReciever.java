@@ -8,6 +8,7 @@ import android.util.Log;
 
 import obrevel.ayatulkursi.R;
 import obrevel.ayatulkursi.activity.MainActivity;
+import obrevel.ayatulkursi.adapters.ListAdapter;
 
 /**
  * Handles the "play" and "stop" actions on the shared AudioPage.mp player.
@@ -18,9 +19,9 @@ public class NotificationReciever extends BroadcastReceiver {
 
         String action = intent.getAction();
         Log.d("recieverclass",action);
-        if("play".equals(action)){
+        if("play".equals(action) && AudioPage.mp != null){
             // "play" toggles the player: it resumes with a pause icon, or pauses with a play icon.
-            // It requires AudioPage.mp to be set.
+            // With no player it does nothing.
             if(!AudioPage.mp.isPlaying()){
                 AudioPage.mp.start();
                 //PLAY
@@ -40,6 +41,8 @@ public class NotificationReciever extends BroadcastReceiver {
                 ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             }else{
                 AudioPage.mp.stop();
+                AudioPage.mp.release();
+                ListAdapter.looping = false;
                 // Null marks the player as stopped, so a later "stop" only clears notifications.
                 AudioPage.mp=null;
 
