@@ -192,7 +192,7 @@ public class PlaybackTest extends AppTestBase {
 
     /** A tap on a control of the notification, as NotificationPlay's PendingIntents send it. */
     void tapNotification(String action) throws Exception {
-        PendingIntent.getBroadcast(app, 12345, new Intent(app, NotificationReciever.class).setAction(action),
+        PendingIntent.getBroadcast(app, MainActivity.id, new Intent(app, NotificationReciever.class).setAction(action),
                 PendingIntent.FLAG_NO_CREATE).send();
         shadowMainLooper().idle();
     }

@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
         stop = (Button) findViewById(R.id.stop);
         loopall = (Button) findViewById(R.id.loopall);
         qarispinner = (Spinner) findViewById(R.id.qarispinner);
-        settings  = getSharedPreferences(PREFS_NAME, 0);
+        settings  = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         getJson();
         getJsonfazilat();
         Gson gson = new Gson();
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
         }
 
         // The service reports progress and completion on this action; see broadcastReceiver.
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, new IntentFilter("myServicemessage"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, new IntentFilter(AudioPage.MY_SERVICE_MESSAGE));
 
 
 
@@ -635,15 +635,15 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
 
         Intent playIntent = new Intent(this, NotificationReciever.class);   //Broadcast for play Actions
         playIntent.setAction(PLAY_ACTION);
-        // Both pending intents use request code 12345. They stay distinct only because their
+        // Both pending intents use request code id. They stay distinct only because their
         // actions differ, and FLAG_UPDATE_CURRENT refreshes the existing one instead of creating
         // another.
-        PendingIntent intentPlay = PendingIntent.getBroadcast(this, 12345, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intentPlay = PendingIntent.getBroadcast(this, id, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentview.setOnClickPendingIntent(R.id.playnoti, intentPlay);
 
         Intent stopIntent = new Intent(this, NotificationReciever.class);   //Broadcast for stop Actions
         stopIntent.setAction(STOP_ACTION);
-        PendingIntent intentStop = PendingIntent.getBroadcast(this, 12345, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intentStop = PendingIntent.getBroadcast(this, id, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentview.setOnClickPendingIntent(R.id.stopnoti, intentStop);
 
         builder.setSmallIcon(R.drawable.splash);    //Sets the small icon for the notification

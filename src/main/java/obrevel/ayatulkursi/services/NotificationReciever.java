@@ -19,7 +19,7 @@ public class NotificationReciever extends BroadcastReceiver {
 
         String action = intent.getAction();
         Log.d("recieverclass",action);
-        if("play".equals(action) && AudioPage.mp != null){
+        if(MainActivity.PLAY_ACTION.equals(action) && AudioPage.mp != null){
             // "play" toggles the player: it resumes with a pause icon, or pauses with a play icon.
             // With no player it does nothing.
             if(!AudioPage.mp.isPlaying()){
@@ -35,7 +35,7 @@ public class NotificationReciever extends BroadcastReceiver {
                 MainActivity.setIcs(context,R.drawable.ic_movie_player_play_button);
                 AudioPage.mp.pause();
             }
-        }else if ("stop".equals(action)){
+        }else if (MainActivity.STOP_ACTION.equals(action)){
 
             if(AudioPage.mp==null){
                 ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
