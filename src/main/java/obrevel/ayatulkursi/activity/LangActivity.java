@@ -23,8 +23,7 @@ public class LangActivity extends AppCompatActivity implements NumberPicker.OnVa
         np.setMinValue(0);
         np.setMaxValue(1);
         // Array order fixes the mapping: index 0 is English, 1 is Bangla.
-        String[] aString = new String[]{"English", "Bangla"};
-        np.setDisplayedValues(aString);
+        np.setDisplayedValues(new String[]{"English", "Bangla"});
         np.setOnValueChangedListener(this);
         Log.d("picker", lang + "");
     }

@@ -115,13 +115,11 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
         // popup switch lives there, not in MyPrefsFile.
         shpop = settings.getBoolean("pop_key", true);
         SharedPreferences prefssp = getSharedPreferences("qariprefs", Activity.MODE_PRIVATE);   //Preference loading Recters from named prefrences
-        String qarikeyde = "qarikey";    //key under which the selected qari is stored
 
-        reciters = prefssp.getString(qarikeyde, "ghamidi");  //getting the string value fromm the key
-        int qariintde = 0;      //Declaring a default int value of zero
+        reciters = prefssp.getString("qarikey", "ghamidi");  //getting the saved qari, ghamidi by default
         // Index into reciters_array; it must stay in step with the reciter key saved under
         // "qarikey".
-        qaripos = prefssp.getInt("qarikeyint", qariintde);        //Getting the saved value for position of the qari
+        qaripos = prefssp.getInt("qarikeyint", 0);        //Getting the saved value for position of the qari
 
         rl = (RelativeLayout) findViewById(R.id.rl);
         rv = (RecyclerView) findViewById(R.id.rv);
@@ -529,10 +527,7 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
         ayatlist = new ArrayList<AyatModel>();                  //ayatlist array to get data
 
         for (AyatModel news : ayatModels) {
-            AyatModel res;
-
-            res = new AyatModel(news.getAyat(), news.getTranslation(),0);
-            ayatlist.add(res);
+            ayatlist.add(new AyatModel(news.getAyat(), news.getTranslation(),0));
             adapter = new ListAdapter(MainActivity.this, ayatlist);
             rv.setLayoutManager(layoutManager);  //Populating the Recyclerview
             rv.setAdapter(adapter);
@@ -717,16 +712,13 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
                 // Only the row at index itmpos gets flag 1. For example, itempos 2 highlights the
                 // third row, and every other row gets 0.
                 for (AyatModel news : ayatModels) {
-                    AyatModel res2;
                     if (i == itmpos) {
-                        res2 = new AyatModel(news.getAyat(), news.getTranslation(),1);
-                        ayatlist.add(res2);
+                        ayatlist.add(new AyatModel(news.getAyat(), news.getTranslation(),1));
                         i++;
                     }
                     else
                     {
-                        res2 = new AyatModel(news.getAyat(), news.getTranslation(),0);
-                        ayatlist.add(res2);
+                        ayatlist.add(new AyatModel(news.getAyat(), news.getTranslation(),0));
                         i++;
                     }
                     adapter = new ListAdapter(MainActivity.this, ayatlist);

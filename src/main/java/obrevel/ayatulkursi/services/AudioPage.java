@@ -104,7 +104,6 @@ public class AudioPage extends Service implements MediaPlayer.OnPreparedListener
 
     private void PlayMp(int currentTrackNumber) {
         currentTrack = currentTrackNumber;
-        mp = new MediaPlayer();
             mp = MediaPlayer.create(this, getResources().getIdentifier("part" + currentTrack + "_"+MainActivity.reciters
                     , "raw", getPackageName()));
 
