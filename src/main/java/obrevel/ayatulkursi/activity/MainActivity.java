@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
         if (settings.getBoolean("my_first_time", true)) { //Actions after very first time launch
             Intent intent = getIntent();       //getting the intent and storing the values for language in the translation
             // A langval of 0 gives English, and any other value gives Bangla.
-            int cc = intent.getIntExtra("langval", 0);
-            if (cc == 0)
+            int langval = intent.getIntExtra("langval", 0);
+            if (langval == 0)
                 trans = "en";
             else
                 trans = "bn";
@@ -526,8 +526,8 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
 
         ayatlist = new ArrayList<AyatModel>();                  //ayatlist array to get data
 
-        for (AyatModel news : ayatModels) {
-            ayatlist.add(new AyatModel(news.getAyat(), news.getTranslation(),0));
+        for (AyatModel part : ayatModels) {
+            ayatlist.add(new AyatModel(part.getAyat(), part.getTranslation(),0));
             adapter = new ListAdapter(MainActivity.this, ayatlist);
             rv.setLayoutManager(layoutManager);  //Populating the Recyclerview
             rv.setAdapter(adapter);
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
 
 
                 int i = 0;
-                for (FazilatModel news1 : fazilatmodel) {
+                for (FazilatModel entry : fazilatmodel) {
 
                     // Any language other than "en" falls back to the Bangla text and font.
                     if (trans.equals("en")) {
@@ -578,13 +578,13 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
                         hed.setTypeface(facefazilat);
                         fazilat.setTypeface(facefazilat);
                         hed.setText(getString(R.string.fazilat));
-                        fz[i] = news1.getEnglish();
+                        fz[i] = entry.getEnglish();
                     } else {
                         facefazilat = Typeface.createFromAsset(getAssets(), "fonts/solaimanLipi_29-05-06.ttf");
                         hed.setTypeface(facefazilat);
                         fazilat.setTypeface(facefazilat);
                         hed.setText("ফজীলত");
-                        fz[i] = news1.getBangla();
+                        fz[i] = entry.getBangla();
                     }
 
                     i++;
@@ -595,11 +595,11 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
                 String chunk[] = Arrays.copyOfRange(fz, 0, i);
 
                 // Show one randomly chosen fazilat
-                List<String> len = new ArrayList<>(Arrays.asList(chunk));
+                List<String> fazilats = new ArrayList<>(Arrays.asList(chunk));
                 // The first element after the shuffle is a random pick. The list must contain at
                 // least one entry, or get(0) throws.
-                Collections.shuffle(len);
-                fazilat.setText(len.get(0));
+                Collections.shuffle(fazilats);
+                fazilat.setText(fazilats.get(0));
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -658,12 +658,12 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
      * Swaps the play button image in the notification. It relies on builder and contentview that
      * NotificationPlay created, so it must not be called before NotificationPlay has run.
      */
-    public static void setIcs(Context cx, int an) {
+    public static void setIcs(Context cx, int playIcon) {
 
 
         //Setting the View
         contentview.setTextViewText(R.id.textnoti, "Ayat Ul Qursi");
-        contentview.setImageViewResource(R.id.playnoti, an);
+        contentview.setImageViewResource(R.id.playnoti, playIcon);
 
         builder.setSmallIcon(R.drawable.popback);
         builder.setCustomContentView(contentview);                //Finally building the noti
@@ -711,14 +711,14 @@ public class MainActivity extends AppCompatActivity {     //BaseClass for assign
 
                 // Only the row at index itmpos gets flag 1. For example, itempos 2 highlights the
                 // third row, and every other row gets 0.
-                for (AyatModel news : ayatModels) {
+                for (AyatModel part : ayatModels) {
                     if (i == itmpos) {
-                        ayatlist.add(new AyatModel(news.getAyat(), news.getTranslation(),1));
+                        ayatlist.add(new AyatModel(part.getAyat(), part.getTranslation(),1));
                         i++;
                     }
                     else
                     {
-                        ayatlist.add(new AyatModel(news.getAyat(), news.getTranslation(),0));
+                        ayatlist.add(new AyatModel(part.getAyat(), part.getTranslation(),0));
                         i++;
                     }
                     adapter = new ListAdapter(MainActivity.this, ayatlist);
